@@ -1,0 +1,6 @@
+package com.dalvevex.arbgameengine;
+
+public class ArbAnimationDraw {
+	public void destroy() {
+	}
+}

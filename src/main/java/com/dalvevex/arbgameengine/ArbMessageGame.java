@@ -1,0 +1,4 @@
+package com.dalvevex.arbgameengine;
+
+public class ArbMessageGame {
+}

@@ -1,0 +1,56 @@
+package com.obsalia.brickbreaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.dalvevex.arbgameengine.ArbGlobalGame;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Robolectric's part as the game's host: starts Main, runs the main looper, taps the screen. */
+public class Host {
+
+	public static ActivityController<Main> start() {
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		waitFor(() -> ArbGlobalGame.typePage == ArbGlobalGame.TypePage.Menu);
+		return main;
+	}
+
+	public static void stop(ActivityController<Main> main) {
+		main.pause().stop().destroy();
+	}
+
+	/** Sleeps a little and idles the main looper until the condition holds; fails after 30 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public static void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		ArbGlobalGame.surface.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -478,6 +478,7 @@ public class ArbAnimationGame extends ArbAnimationDraw
 							}
 							ArbGlobalGame.mag.pauseMusic();
 							mathStarLevel();
+							ArbGlobalGame.mag.saveLevel();
 							Rect scoreValue,rect;							
 							Canvas memCanvas;
 							int heightLevel,editSpace,widthLevel;

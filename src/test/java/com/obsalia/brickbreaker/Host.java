@@ -11,6 +11,7 @@ import com.dalvevex.arbgameengine.ArbGlobalGame;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Robolectric's part as the game's host: starts Main, runs the main looper, taps the screen. */
@@ -52,5 +53,25 @@ public class Host {
 		ArbGlobalGame.surface.dispatchTouchEvent(event);
 		event.recycle();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A field of the object or of one of its base classes, private ones too. */
+	public static Object field(Object object, String name) {
+		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(object);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		throw new AssertionError("no field " + name);
+	}
+
+	public static void tap(Object object, String rectName) {
+		android.graphics.Rect rect = (android.graphics.Rect) field(object, rectName);
+		tap(rect.centerX(), rect.centerY());
 	}
 }

@@ -54,6 +54,8 @@ public class TypeGame extends ArbTypeGame{
 		scoreLevel2 = 2000;
 		timeLevel3 = 5000;
 		timeLevel2 = 4000;
+		// On a developer's build the ad ids become the test ones
+		ArbTypeGame.startSetting(act);
 	}
 
 }

@@ -95,7 +95,7 @@ public class ArbGlobalGame {
 	public static void OpenConnection() {
 		con = new ArbSQLiteDB(act, "game.db");
 		con.Open();
-		con.Execute("create table if not exists options ( key text, Name text)");
+		con.ExecuteFile(R.raw.create);
 	}
 
 	public static boolean checkRect(Rect rect1, Rect rect2) {

@@ -1,0 +1,2 @@
+create table if not exists options ( key text, Name text)
+GO

@@ -64,6 +64,7 @@ public class ArbManagerGame {
 		bmpLevelPlay = ArbDrawGame.getFileBitmap("panel_play");
 		bmpStarTrue = ArbDrawGame.getFileBitmap("star_true");
 		bmpStarFalse = ArbDrawGame.getFileBitmap("star_false");
+		loadSound(R.raw.music);
 	}
 
 	// The view's size: the frame, the animation's screen and the places of the buttons

@@ -42,6 +42,12 @@ public class PlayTest {
 		waitForPlay();
 	}
 
+	private void startLevelOne() {
+		main = Host.start();
+		openLevelPage("rectMenuPlay");
+		startLevel(0);
+	}
+
 	private void waitForPlay() {
 		Host.waitFor(() -> ArbGlobalGame.animation.isEndSetLevel && !ArbGlobalGame.isScroulLevel);
 	}
@@ -102,9 +108,7 @@ public class PlayTest {
 
 	@Test
 	public void levelsLayOutShapesForPlayAndRowsForPlay2() {
-		main = Host.start();
-		openLevelPage("rectMenuPlay");
-		startLevel(0);
+		startLevelOne();
 		// Level 1's triangle: row 2 spans columns 1 to 9, row 3 columns 2 to 8
 		assertTrue(isBrick(2, 1) && isBrick(2, 9) && isBrick(3, 2) && isBrick(3, 8));
 		assertFalse(isBrick(3, 1) || isBrick(1, 5));
@@ -122,18 +126,14 @@ public class PlayTest {
 
 	@Test
 	public void launchedBallBreaksABrickAndTheScoreRises() {
-		main = Host.start();
-		openLevelPage("rectMenuPlay");
-		startLevel(0);
+		startLevelOne();
 		launchUp();
 		Host.waitFor(() -> ArbGlobalGame.scoreValue > 0);
 	}
 
 	@Test
 	public void losingEveryLifeShowsTheFailedPanel() throws Exception {
-		main = Host.start();
-		openLevelPage("rectMenuPlay");
-		startLevel(0);
+		startLevelOne();
 		keepBricks();
 		int lives = ArbGlobalGame.lifePlayerCount;
 		assertEquals(5, lives);
@@ -153,9 +153,7 @@ public class PlayTest {
 
 	@Test
 	public void clearedLevelSavesItsStarsAndOpensTheNextOneAlsoAfterARestart() throws Exception {
-		main = Host.start();
-		openLevelPage("rectMenuPlay");
-		startLevel(0);
+		startLevelOne();
 		clearLevel();
 		assertFalse(mag().rectLevelNext.isEmpty());
 		assertTrue(mag().infoLevel[0].starLevel > 0);
@@ -172,9 +170,7 @@ public class PlayTest {
 
 	@Test
 	public void backPausesAndPlayResumes() {
-		main = Host.start();
-		openLevelPage("rectMenuPlay");
-		startLevel(0);
+		startLevelOne();
 		main.get().onBackPressed();
 		waitForPanel();
 		assertFalse(mag().rectLevelPlay.isEmpty());
@@ -186,9 +182,7 @@ public class PlayTest {
 
 	@Test
 	public void panelButtonsGoToNextLevelReplayAndMenu() throws Exception {
-		main = Host.start();
-		openLevelPage("rectMenuPlay");
-		startLevel(0);
+		startLevelOne();
 		clearLevel();
 		Host.tap(mag(), "rectLevelNext");
 		waitForPlay();
@@ -211,9 +205,7 @@ public class PlayTest {
 
 	@Test
 	public void giftsExpansionAndStrictureCancelAndLifeAddsOne() throws Exception {
-		main = Host.start();
-		openLevelPage("rectMenuPlay");
-		startLevel(0);
+		startLevelOne();
 		Rect player = (Rect) Host.field(ArbGlobalGame.animation, "rectPlayer");
 		int width = player.width();
 		gift("Expansion");

@@ -136,9 +136,10 @@ public class ArbManagerGame {
 		return level == 1 || infoLevel[level - 2].starLevel > 0;
 	}
 
-	public void startLevel(int level) {
+	// isRetry resets the power-ups
+	public void startLevel(int level, boolean isRetry) {
 		ArbGlobalGame.typePage = ArbGlobalGame.TypePage.Game;
-		ArbGlobalGame.animation.setLevel(level, true);
+		ArbGlobalGame.animation.setLevel(level, isRetry);
 		playMusic();
 	}
 
@@ -291,7 +292,7 @@ public class ArbManagerGame {
 			for (int i = 0; i < levelPageCount; i++) {
 				int level = pageLevel * levelPageCount + i + 1;
 				if (ArbGlobalGame.checkRect(rectLevel[i], x, y) && isOpenLevel(level))
-					startLevel(level);
+					startLevel(level, true);
 			}
 		drawGame();
 	}
@@ -300,13 +301,11 @@ public class ArbManagerGame {
 		if (ArbGlobalGame.checkRect(rectLevelMenu, x, y)) {
 			showLevel(levelMode);
 		} else if (ArbGlobalGame.checkRect(rectLevelReplay, x, y)) {
-			ArbGlobalGame.animation.setLevel(ArbGlobalGame.levelIndex, true);
-			playMusic();
+			startLevel(ArbGlobalGame.levelIndex, true);
 		} else if (ArbGlobalGame.checkRect(rectLevelNext, x, y)) {
-			if (ArbGlobalGame.levelIndex < infoLevel.length) {
-				ArbGlobalGame.animation.setLevel(ArbGlobalGame.levelIndex + 1, false);
-				playMusic();
-			} else if (ArbTypeGame.isWinLevel) {
+			if (ArbGlobalGame.levelIndex < infoLevel.length)
+				startLevel(ArbGlobalGame.levelIndex + 1, false);
+			else if (ArbTypeGame.isWinLevel) {
 				ArbGlobalGame.isScroulLevel = false;
 				ArbGlobalGame.animation.showWinLevel();
 			}

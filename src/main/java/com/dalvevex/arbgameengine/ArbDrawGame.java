@@ -83,10 +83,10 @@ public class ArbDrawGame {
 	}
 
 	/**
-	 * Fills track with the path from (x1, y1) through (x2, y2) and on, one point a pixel step,
-	 * reflected at the left, right and top of limit, until the first point at or below
-	 * limit.bottom. The entry after the last point gets x = -1. Returns the number of points, or
-	 * -1 when the target is the start.
+	 * Fills track with the path from (x1, y1) through (x2, y2) and on: the start itself, then one
+	 * point a pixel step, reflected at the left, right and top of limit, until the first point at
+	 * or below limit.bottom. The entry after the last point gets x = -1. Returns the number of
+	 * points, or -1 when the target is the start.
 	 */
 	public static int smartLine(ResLine[] track, Rect limit, int x1, int y1, int x2, int y2) {
 		double dx = x2 - x1;
@@ -97,6 +97,12 @@ public class ArbDrawGame {
 			dx /= step;
 			dy /= step;
 			double x = x1, y = y1;
+			ResLine start = track[count++];
+			start.x = x1;
+			start.y = y1;
+			start.up = dy < 0;
+			start.right = dx > 0;
+			start.change = false;
 			boolean isEnd = false;
 			while (!isEnd && count < track.length - 1) {
 				x += dx;

@@ -17,6 +17,8 @@ import java.util.HashMap;
 public class ArbManagerGame {
 	public static final int levelPageCount = 16;
 	private static final int levelCols = 4;
+	// One 60 Hz frame
+	private static final long frameNanos = 16666667;
 
 	public static class InfoLevel {
 		public int scoreLevel = 0;
@@ -39,6 +41,7 @@ public class ArbManagerGame {
 	private SoundPool soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 	private HashMap<Integer, Integer> sounds = new HashMap<Integer, Integer>();
 	private int musicStream = 0;
+	private long lastFrame = 0;
 
 	public ArbManagerGame(Context context) {
 		this.context = context;
@@ -244,8 +247,20 @@ public class ArbManagerGame {
 		canvas.drawBitmap(bmpPageNext, null, rectPageNext, null);
 	}
 
-	// Puts bmpDraw on the screen; it never waits for the UI thread
-	public void draw() {
+	/**
+	 * Puts bmpDraw on the screen a frame at a time, as posting a surface's canvas does: waits
+	 * until a 60 Hz frame has passed since the previous one (real time), then posts. It never
+	 * waits for the UI thread.
+	 */
+	public synchronized void draw() {
+		long wait = lastFrame + frameNanos - System.nanoTime();
+		try {
+			if (wait > 0)
+				Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+		} catch (InterruptedException e) {
+			ArbGlobalGame.Error("00:005", e);
+		}
+		lastFrame = System.nanoTime();
 		ArbGlobalGame.surface.postInvalidate();
 	}
 

@@ -1148,8 +1148,9 @@ public class Animation extends ArbAnimationGame {
 			final boolean isLast, 
 			final boolean angleBig) {
 		
-		// While the ball waits on the paddle for a launch, no flight thread is started.
-		if (isStartBall) {
+		// While the ball waits on the paddle for a launch, or once the level is cleared, no flight
+		// thread is started.
+		if (isStartBall || isNextLevel) {
 			return;
 		}
 		

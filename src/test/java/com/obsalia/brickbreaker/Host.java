@@ -27,9 +27,13 @@ public class Host {
 		main.pause().stop().destroy();
 	}
 
-	/** Sleeps a little and idles the main looper until the condition holds; fails after 30 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		waitFor(condition, 30);
+	}
+
+	/** Sleeps a little and idles the main looper until the condition holds; fails after the seconds. */
+	public static void waitFor(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");

@@ -2,11 +2,14 @@ package com.obsalia.brickbreaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
+import com.dalvevex.arbgameengine.ArbDrawGame.ResLine;
 import com.dalvevex.arbgameengine.ArbGlobalGame;
 import com.dalvevex.arbgameengine.ArbManagerGame;
 import com.dalvevex.arbgameengine.ArbSettingGame;
@@ -16,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+// The game draws every frame; legacy graphics grows slower with each draw
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {
 	private ActivityController<Main> main;
 
@@ -82,6 +88,20 @@ public class PlayTest {
 		Host.touch(MotionEvent.ACTION_DOWN, ArbGlobalGame.mag.rectMain.width() / 2, 100);
 	}
 
+	// As a player: keeps the paddle under the place where the ball's current path comes down,
+	// until a panel shows
+	private void playUntilPanel() {
+		Host.waitFor(() -> {
+			ResLine[] track = (ResLine[]) Host.field(ArbGlobalGame.animation, "track");
+			int end = 0;
+			while (track[end].x != -1)
+				end++;
+			if (end > 0)
+				Host.touch(MotionEvent.ACTION_MOVE, track[end - 1].x, 100);
+			return ArbGlobalGame.isScroulLevel && !ArbGlobalGame.isStopTouch && ArbGlobalGame.isAutoDraw;
+		}, 180);
+	}
+
 	private void clearLevel() throws Exception {
 		keepBricks(2, 5);
 		launchUp();
@@ -125,10 +145,32 @@ public class PlayTest {
 	}
 
 	@Test
-	public void launchedBallBreaksABrickAndTheScoreRises() {
+	public void levelOneIsClearedByPlay() {
 		startLevelOne();
 		launchUp();
-		Host.waitFor(() -> ArbGlobalGame.scoreValue > 0);
+		playUntilPanel();
+		assertFalse(mag().rectLevelNext.isEmpty());
+		assertTrue(mag().infoLevel[0].starLevel > 0);
+		assertTrue(ArbGlobalGame.scoreValue > 0);
+	}
+
+	@Test
+	public void drawsArePacedAFrameADraw() throws Exception {
+		startLevelOne();
+		keepBricks();
+		Point ball = (Point) Host.field(ArbGlobalGame.animation, "ballPoint");
+		int start = ball.y, distance = 200;
+		long begin = System.nanoTime();
+		launchUp();
+		Host.waitFor(() -> ball.y <= start - distance);
+		long elapsed = System.nanoTime() - begin;
+		ResLine[] track = (ResLine[]) Host.field(ArbGlobalGame.animation, "track");
+		int count = 0;
+		while (track[count].x != -1)
+			count++;
+		// At level 1 the ball moves countStep points a draw, and a draw takes a 16 ms frame
+		int countStep = count / (100 - 1);
+		assertTrue(elapsed >= (long) (distance / countStep) * 16000000);
 	}
 
 	@Test
@@ -201,6 +243,24 @@ public class PlayTest {
 		assertEquals(ArbGlobalGame.TypePage.Level, ArbGlobalGame.typePage);
 		assertFalse(ArbGlobalGame.animation.isStartMath);
 		assertTrue(ArbSettingGame.getInt("star0_2", 0) > 0);
+	}
+
+	@Test
+	public void nextAfterTheLastLevelShowsTheWinPanel() throws Exception {
+		main = Host.start();
+		ArbSettingGame.setInt("star0_79", 1);
+		openLevelPage("rectMenuPlay");
+		for (int i = 0; i < 4; i++)
+			Host.tap(mag(), "rectPageNext");
+		startLevel(15);
+		assertEquals(80, ArbGlobalGame.levelIndex);
+		clearLevel();
+		Rect next = mag().rectLevelNext;
+		Host.tap(mag(), "rectLevelNext");
+		waitForPanel();
+		// The win panel lays out its buttons again; no level starts
+		assertNotSame(next, mag().rectLevelNext);
+		assertEquals(80, ArbGlobalGame.levelIndex);
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class RulesTest {
 		ResLine[] track = track(1000);
 		// From (50, 90) up and left at 45 degrees: left edge at x 0, top at y 0, right at 100
 		int count = ArbDrawGame.smartLine(track, limit, 50, 90, 40, 80);
+		// The start comes first, moving the way the path goes
+		assertTrue(track[0].x == 50 && track[0].y == 90 && track[0].up && !track[0].right && !track[0].change);
 		assertEquals(-1, track[count].x);
 		assertTrue(track[count - 1].y >= limit.bottom);
 		assertFalse(track[count - 1].up);
@@ -49,8 +51,8 @@ public class RulesTest {
 			}
 		}
 		assertEquals(3, changes);
-		assertTrue(track[49].change && track[49].x == 0 && track[49].right);
-		assertTrue(track[89].change && track[89].y == 0 && !track[89].up);
+		assertTrue(track[50].change && track[50].x == 0 && track[50].right);
+		assertTrue(track[90].change && track[90].y == 0 && !track[90].up);
 	}
 
 	@Test
@@ -60,7 +62,7 @@ public class RulesTest {
 		assertEquals(-1, track[0].x);
 		assertEquals(4, ArbDrawGame.smartLine(track, limit, 50, 90, 50, 0));
 		assertEquals(-1, track[4].x);
-		assertEquals(86, track[3].y);
+		assertEquals(87, track[3].y);
 	}
 
 	@Test
@@ -68,9 +70,9 @@ public class RulesTest {
 		ResLine[] track = track(1000);
 		int count = ArbDrawGame.smartLine(track, limit, 50, 50, true, true, 45);
 		assertTrue(track[0].right && !track[0].up);
-		assertEquals(51, track[0].x);
-		assertEquals(51, track[0].y);
-		assertEquals(50, count);
+		assertEquals(50, track[0].x);
+		assertEquals(51, track[1].y);
+		assertEquals(51, count);
 		count = ArbDrawGame.smartLine(track, limit, 50, 50, false, false, 35);
 		assertTrue(!track[0].right && track[0].up);
 	}

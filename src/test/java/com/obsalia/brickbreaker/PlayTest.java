@@ -88,16 +88,26 @@ public class PlayTest {
 		Host.touch(MotionEvent.ACTION_DOWN, ArbGlobalGame.mag.rectMain.width() / 2, 100);
 	}
 
+	private ResLine[] track() {
+		return (ResLine[]) Host.field(ArbGlobalGame.animation, "track");
+	}
+
+	// The points of the ball's current path
+	private int trackCount() {
+		ResLine[] track = track();
+		int count = 0;
+		while (track[count].x != -1)
+			count++;
+		return count;
+	}
+
 	// As a player: keeps the paddle under the place where the ball's current path comes down,
 	// until a panel shows
 	private void playUntilPanel() {
 		Host.waitFor(() -> {
-			ResLine[] track = (ResLine[]) Host.field(ArbGlobalGame.animation, "track");
-			int end = 0;
-			while (track[end].x != -1)
-				end++;
+			int end = trackCount();
 			if (end > 0)
-				Host.touch(MotionEvent.ACTION_MOVE, track[end - 1].x, 100);
+				Host.touch(MotionEvent.ACTION_MOVE, track()[end - 1].x, 100);
 			return ArbGlobalGame.isScroulLevel && !ArbGlobalGame.isStopTouch && ArbGlobalGame.isAutoDraw;
 		}, 180);
 	}
@@ -164,12 +174,8 @@ public class PlayTest {
 		launchUp();
 		Host.waitFor(() -> ball.y <= start - distance);
 		long elapsed = System.nanoTime() - begin;
-		ResLine[] track = (ResLine[]) Host.field(ArbGlobalGame.animation, "track");
-		int count = 0;
-		while (track[count].x != -1)
-			count++;
 		// At level 1 the ball moves countStep points a draw, and a draw takes a 16 ms frame
-		int countStep = count / (100 - 1);
+		int countStep = trackCount() / (100 - 1);
 		assertTrue(elapsed >= (long) (distance / countStep) * 16000000);
 	}
 

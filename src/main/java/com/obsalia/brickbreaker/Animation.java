@@ -1220,6 +1220,16 @@ public class Animation extends ArbAnimationGame {
 										
 						while (isEnd && track[iiii].x != -1) {														
 							
+							// The ball holds while the pause panel shows or a level is set up; a
+							// flight whose level was started again ends there
+							while (Global.isScroulLevel || !isEndSetLevel) {
+								sleep(10);
+							}
+							
+							if (isStartBall) {
+								return;
+							}
+							
 							if (track[iiii].change) {
 								soundBumped();
 							}

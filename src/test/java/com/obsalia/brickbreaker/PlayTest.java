@@ -228,6 +228,38 @@ public class PlayTest {
 		assertEquals(ArbGlobalGame.TypePage.Game, ArbGlobalGame.typePage);
 	}
 
+	private void idle(int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		Host.waitFor(() -> System.currentTimeMillis() > end, seconds + 1);
+	}
+
+	@Test
+	public void pauseInFlightHoldsTheBallAndReplayEndsTheFlight() throws Exception {
+		startLevelOne();
+		keepBricks();
+		Point ball = (Point) Host.field(ArbGlobalGame.animation, "ballPoint");
+		int startX = ball.x, startY = ball.y;
+		launchUp();
+		// The paddle moves aside, so the flight would lose the ball
+		Host.touch(MotionEvent.ACTION_MOVE, 0, 400);
+		main.get().onBackPressed();
+		waitForPanel();
+		Point held = new Point(ball);
+		idle(3);
+		assertEquals(held, ball);
+		assertEquals(Const.lifePlayerCount, ArbGlobalGame.lifePlayerCount);
+
+		Host.tap(mag(), "rectLevelPlay");
+		Host.waitFor(() -> !ball.equals(held));
+		main.get().onBackPressed();
+		waitForPanel();
+		Host.tap(mag(), "rectLevelReplay");
+		waitForPlay();
+		idle(3);
+		assertEquals(Const.lifePlayerCount, ArbGlobalGame.lifePlayerCount);
+		assertEquals(new Point(startX, startY), ball);
+	}
+
 	@Test
 	public void panelButtonsGoToNextLevelReplayAndMenu() throws Exception {
 		startLevelOne();

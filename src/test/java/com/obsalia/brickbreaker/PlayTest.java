@@ -238,7 +238,7 @@ public class PlayTest {
 		startLevelOne();
 		keepBricks();
 		Point ball = (Point) Host.field(ArbGlobalGame.animation, "ballPoint");
-		int startX = ball.x, startY = ball.y;
+		Point start = new Point(ball);
 		launchUp();
 		// The paddle moves aside, so the flight would lose the ball
 		Host.touch(MotionEvent.ACTION_MOVE, 0, 400);
@@ -257,7 +257,7 @@ public class PlayTest {
 		waitForPlay();
 		idle(3);
 		assertEquals(Const.lifePlayerCount, ArbGlobalGame.lifePlayerCount);
-		assertEquals(new Point(startX, startY), ball);
+		assertEquals(start, ball);
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class ArbSQLiteDB {
                 // exception is logged and 0 is returned.
                 GetCount = Integer.parseInt(x.getString(x.getColumnIndex("Num")));
             }
+            x.close();
         } catch (Exception e) {
             ArbSetting.AddMessage("Error ArbStandard 003: " + e.getMessage());
         }
@@ -126,7 +127,6 @@ public class ArbSQLiteDB {
         String GetValue = p_Def;
         try {
 
-            // The cursor is never closed here, so each call leaves one open cursor behind.
             Cursor x = con.rawQuery(p_SQL, null);
             x.moveToFirst();
             if (!x.isAfterLast()) {
@@ -134,6 +134,7 @@ public class ArbSQLiteDB {
                 // p_Def, because the default only applies when no row is returned.
                 GetValue = x.getString(x.getColumnIndex(p_Name));
             }
+            x.close();
         } catch (Exception e) {
             ArbSetting.AddMessage("Error ArbStandard 011: " + e.getMessage());
         }
@@ -151,6 +152,7 @@ public class ArbSQLiteDB {
                 // exists.
                 I = x.getInt(x.getColumnIndex(p_Name));
             }
+            x.close();
         } catch (Exception e) {
             ArbSetting.AddMessage("Error ArbStandard 016: " + e.getMessage());
         }
@@ -168,6 +170,7 @@ public class ArbSQLiteDB {
                 // only the no-row and error cases.
                 GetValue = x.getFloat(x.getColumnIndex(p_Name));
             }
+            x.close();
         } catch (Exception e) {
             ArbSetting.AddMessage("Error ArbStandard 004: " + e.getMessage());
         }
@@ -250,9 +253,9 @@ public class ArbSQLiteDB {
 
         int GetValueInt = l_Def;
         // The default is the empty string, not l_Def, so "no row" can be told apart and l_Def
-        // kept. A NULL column returns null, and tmp.equals then throws outside any try.
+        // kept. A NULL column returns null and, like no row, leaves l_Def.
         String tmp = GetValue(l_Join, l_GetValue, l_Where, "");
-        if (!tmp.equals(""))
+        if (tmp != null && !tmp.equals(""))
             try {
                 // Text such as "10.5" fails to parse; the error is logged and l_Def is returned.
                 GetValueInt = Integer.parseInt(tmp);
@@ -266,7 +269,7 @@ public class ArbSQLiteDB {
 
         float GetValue = l_Def;
         String tmp = GetValue(l_Join, l_GetValue, l_Where, "");
-        if (!tmp.equals(""))
+        if (tmp != null && !tmp.equals(""))
             try {
                 GetValue = Float.parseFloat(tmp);
             } catch (Exception e) {
@@ -309,7 +312,7 @@ public class ArbSQLiteDB {
 
         Boolean GetValueBool = l_Def;
         String tmp = GetValue(l_Join, l_GetValue, l_Where, "");
-        if (!tmp.equals(""))
+        if (tmp != null && !tmp.equals(""))
             try {
                 // parseBoolean never throws: any text other than a case-insensitive "true" gives
                 // false, not l_Def.
@@ -374,6 +377,9 @@ public class ArbSQLiteDB {
                     l_SQL = l_SQL + aDataRow;
 
             }
+            // A last statement with no GO line after it runs too
+            if (!l_SQL.trim().equals(""))
+                Execute(l_SQL);
             inputStream.close();
             in.close();
             return true;
@@ -462,9 +468,7 @@ public class ArbSQLiteDB {
                 }
             }
         } catch (Exception e) {
-            // This message reports success even though an exception was caught, so the false
-            // return is the only reliable signal of failure.
-            Toast.makeText(activity, "تم عملية الاستعادة بنجاح", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "حدث خطأ في الاستعادة", Toast.LENGTH_SHORT).show();
             ArbSetting.AddMessage("Restore E " + e.getMessage());
 
         }
@@ -499,9 +503,7 @@ public class ArbSQLiteDB {
                 }
             }
         } catch (Exception e) {
-            // As in RestoreDB, this message claims success on failure, so callers should rely on
-            // the boolean return.
-            Toast.makeText(activity, "تم عملية الاستعادة بنجاح", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "حدث خطأ في انشاء قاعدة البيانات", Toast.LENGTH_SHORT).show();
             ArbSetting.AddMessage("Restore E " + e.getMessage());
 
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.dalvevex.arbgameengine.ArbGlobalGame;
@@ -19,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -98,9 +104,33 @@ public class LibraryTest {
 		assertEquals(0, db.GetValueMax("personal", "address", ""));
 		assertEquals(0, ArbConvert.StrToInt("12a"));
 		assertEquals(12, ArbConvert.StrToInt("12"));
+		// A NULL column
+		db.Execute("insert into personal values ('03', null, null, null, null)");
+		assertEquals(5, db.GetValueInt("personal", "age", "code = '03'", 5));
+		assertEquals(2.5f, db.GetValueFloat("personal", "weight", "code = '03'", 2.5f), 0);
+		assertTrue(db.GetValueBool("personal", "alive", "code = '03'", true));
 		// An empty table's MAX
 		db.Execute("delete from personal");
 		assertEquals(0, db.GetValueMax("personal", "age", ""));
+	}
+
+	@Test
+	public void lookupsCloseTheirCursors() {
+		List<Cursor> cursors = new ArrayList<>();
+		db.Close();
+		db.con = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("test.db"),
+				(database, driver, table, query) -> {
+					Cursor cursor = new SQLiteCursor(driver, table, query);
+					cursors.add(cursor);
+					return cursor;
+				});
+		db.GetCount("personal", "");
+		db.GetValueInt("personal", "age", "code = '01'", 0);
+		db.GetIntSQL("select age from personal", "age", 0);
+		db.GetFloatSQL("select weight from personal", "weight", 0);
+		assertEquals(4, cursors.size());
+		for (Cursor cursor : cursors)
+			assertTrue(cursor.isClosed());
 	}
 
 	@Test
@@ -192,6 +222,8 @@ public class LibraryTest {
 		assertTrue(ArbSetting.Message.contains("Error ArbFile copyFile"));
 		assertFalse(db.RestoreDB("game/"));
 		assertFalse(db.ExampleDB(R.raw.create));
+		assertFalse(db.ExampleDB(0));
+		assertEquals("حدث خطأ في انشاء قاعدة البيانات", ShadowToast.getTextOfLatestToast());
 
 		File backup = new File(Environment.getExternalStorageDirectory(), "game/Backup/test.db");
 		assertTrue(ArbFile.copyFile(context.getDatabasePath("test.db"), backup, context));

@@ -1286,7 +1286,9 @@ public class Animation extends ArbAnimationGame {
 						
 						stopMoveBall();
 									
-						if (isNextLevel) {
+						// A level cleared before this flight ended shows its panel here, once
+						boolean isCleared = isNextLevel;
+						if (isCleared) {
 							showNextLevel();
 						} else {
 							if (iend != -1) {
@@ -1322,7 +1324,7 @@ public class Animation extends ArbAnimationGame {
 							deletePneuma();
 						}
 						
-						if (isNextLevel) {
+						if (isNextLevel && !isCleared) {
 							showNextLevel();
 						}
 					}

@@ -30,7 +30,7 @@ public class ArbActivityAdmob extends Activity {
 					try {
 						if(isView){
 							// A banner that has not loaded stays hidden even when asked to show,
-							// while the flag still records the request.
+							// while the flag records the request for onAdLoaded.
 							if(isLoadAdmob){
 								ArbGlobalGame.AddProcessor("**********Admob: ", "true");
 								adView.setVisibility(View.VISIBLE);
@@ -129,13 +129,15 @@ public class ArbActivityAdmob extends Activity {
 							if(!isLoadAdmob){
 								isLoadAdmob = true;
 								ArbGlobalGame.AddProcessor("*****isLoadAdmob: ","true");
+								if(isVisibilityAdmob)
+									adView.setVisibility(View.VISIBLE);
 							}
 						}
 				});
 			   	
 			   	
-			  	// The window is added first and hidden at once; setVisibilityAds reveals it only
-			  	// after onAdLoaded.
+			  	// The window is added first and hidden at once; it shows once onAdLoaded has come
+			  	// and setVisibilityAds asked for it.
 			  	mWindowManager.addView(adView, params);
 	
 			  	adView.setVisibility(View.GONE);
@@ -276,6 +278,8 @@ public class ArbActivityAdmob extends Activity {
 	public void onDestroy() {
 		if (adView != null) 
 		    adView.destroy();
+		if (adView != null && adView.getParent() != null)
+		    getWindowManager().removeView(adView);
 		super.onDestroy();
 	}
 

@@ -106,6 +106,8 @@ public class ArbActivityGame extends ArbActivityAdmob {
 						}
 					} 
 				}); 
+				// Each tick has its own timer; ending it here ends its thread
+				timerSplash.cancel();
 			}
 		};
 

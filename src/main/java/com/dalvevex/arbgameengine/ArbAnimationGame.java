@@ -522,7 +522,8 @@ public class ArbAnimationGame extends ArbAnimationDraw
 					        // moves down half a quarter and bottom up one eighth.
 					        rectText.top = rectText.top + ((heightLevel/4)*2);
 					        rectText.bottom = rectText.bottom - (heightLevel/4);
-					        ArbDrawGame.drawText(memCanvas,rectText, "NEW HIGHSCORE",1);	
+					        if (ArbGlobalGame.scoreLevel > ArbSettingGame.getScoreBest())
+					        	ArbDrawGame.drawText(memCanvas,rectText, "NEW HIGHSCORE",1);	
 					        ArbGlobalGame.mag.draw(); 		        
 					        sleep(200);		
 					        int topHight = rectText.height();
@@ -569,6 +570,7 @@ public class ArbAnimationGame extends ArbAnimationDraw
 					        	rectText.right = rectText.right + indexRect + editSpace;
 					            memCanvas.drawBitmap(ArbGlobalGame.mag.getLevelReplayBmp(), null, rectText, null);
 					        	ArbGlobalGame.mag.rectLevelReplay = new Rect(rectText);
+					        	ArbGlobalGame.mag.rectLevelNext = new Rect(0,0,0,0);
 					        	ArbGlobalGame.mag.draw();							        	
 					        }
 					        sleep(200);			     				        
@@ -578,12 +580,14 @@ public class ArbAnimationGame extends ArbAnimationDraw
 					        scoreValue.right = scoreValue.right - (widthScore/6);
 					        // Redraws the counting score about 25 times whatever its size: with
 					        // scoreLevel 100 the step is 4, giving 25 frames of 10 ms. Below 25
-					        // the step is 0 and the count-up is skipped entirely, which also
-					        // avoids a modulo by zero. The last value is always drawn because of
-					        // the equality test.
+					        // the step is 0, so the score is drawn once with no count-up, which
+					        // also avoids a modulo by zero. The last value is always drawn because
+					        // of the equality test.
 					        int editRect = ArbGlobalGame.scoreLevel/25;
 					        if (editRect == 0)
 					        {
+					        	ArbDrawGame.drawText(memCanvas,scoreValue,"",ArbGlobalGame.scoreLevel,4,1);
+					        	ArbGlobalGame.mag.draw();
 					        }
 					        else
 					        {
@@ -1252,6 +1256,7 @@ public class ArbAnimationGame extends ArbAnimationDraw
 					        	rectText.right = rectText.right + indexRect + editSpace;
 					            memCanvas.drawBitmap(ArbGlobalGame.mag.getLevelReplayBmp(), null, rectText, null);
 					        	ArbGlobalGame.mag.rectLevelReplay = new Rect(rectText);
+					        	ArbGlobalGame.mag.rectLevelNext = new Rect(0,0,0,0);
 					        	ArbGlobalGame.mag.draw();							        	
 					        }
 					        sleep(200);			     				        

@@ -88,9 +88,10 @@ public class ArbSettingGame {
 	}
 
 	public static void reloadHold() {
+		Cursor c = null;
 		try {
 			String sql = "select [Name], [key] from options";
-			Cursor c = ArbGlobalGame.con.con.rawQuery(sql, null);
+			c = ArbGlobalGame.con.con.rawQuery(sql, null);
 			c.moveToFirst();
 			// Reset so a repeated reload overwrites the cache from slot 0; afterwards count is the
 			// last filled index, so -1 means empty and 3 rows give count 2.
@@ -107,6 +108,9 @@ public class ArbSettingGame {
 			ArbGlobalGame.AddMessage("Count: " + Integer.toString(count));
 		} catch (Exception e) {
 			ArbGlobalGame.Error("00:027", e);
+		} finally {
+			if (c != null)
+				c.close();
 		}
 	}
 

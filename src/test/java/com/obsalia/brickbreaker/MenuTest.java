@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -146,6 +147,21 @@ public class MenuTest {
 		Host.waitFor(() -> banner.getVisibility() == View.VISIBLE);
 		main.get().onBackPressed();
 		Host.waitFor(() -> banner.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aBannerAskedForBeforeItsAdLoadsShowsOnceLoaded() throws Exception {
+		main = Robolectric.buildActivity(Main.class).setup();
+		// The main looper runs a task at a time until the ads start, before the banner's load reports
+		while (Host.field(main.get(), "adView") == null) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		View banner = (View) Host.field(main.get(), "adView");
+		main.get().setVisibilityAds(true);
+		assertEquals(View.GONE, banner.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, banner.getVisibility());
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class ArbSQLiteDB {
     }
 
     public int GetIntSQL(String p_SQL, String p_Name, int p_Def) {
-        int I = p_Def;
+        int GetIntSQL = p_Def;
         try {
 
             Cursor x = con.rawQuery(p_SQL, null);
@@ -150,13 +150,13 @@ public class ArbSQLiteDB {
             if (!x.isAfterLast()) {
                 // getInt on a NULL or non-numeric column yields 0 rather than p_Def, because a row
                 // exists.
-                I = x.getInt(x.getColumnIndex(p_Name));
+                GetIntSQL = x.getInt(x.getColumnIndex(p_Name));
             }
             x.close();
         } catch (Exception e) {
             ArbSetting.AddMessage("Error ArbStandard 016: " + e.getMessage());
         }
-        return I;
+        return GetIntSQL;
     }
 
     public float GetFloatSQL(String p_SQL, String p_Name, float p_Def) {

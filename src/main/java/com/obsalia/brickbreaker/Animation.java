@@ -32,7 +32,7 @@ public class Animation extends ArbAnimationGame {
 	private int indexShowBall = -1;
 	private boolean isStartBall, isNextLevel = false;
 	
-	private Rect rectLift, rectScoreValue, rectLiftValue, rectDelay;
+	private Rect rectLife, rectScoreValue, rectLifeValue, rectDelay;
 	private boolean isShowNum;
 	
 	private enum TypeGift {None, Expansion, Stricture, Life, Super, Delay, AddBall};
@@ -178,19 +178,19 @@ public class Animation extends ArbAnimationGame {
 			}
 					
 			/* Переходим на уровень вниз */
-			int hhh = rectPlay.bottom + ((rectMain.height() - rectPlay.bottom - distanceWidth) / 2);
-			int iii = rectPlay.left;
-			rectLift = new Rect(iii, hhh, iii + distanceWidth, hhh + distanceWidth);
+			int top = rectPlay.bottom + ((rectMain.height() - rectPlay.bottom - distanceWidth) / 2);
+			int left = rectPlay.left;
+			rectLife = new Rect(left, top, left + distanceWidth, top + distanceWidth);
 						
-			iii = rectLift.right + distanceHeight / 2;
-			rectLiftValue = new Rect(iii, rectLift.top, iii + distanceWidth, rectLift.bottom);
-			ArbDrawGame.inflateRect(rectLiftValue, 0, (distanceHeight / 2) * -1);
+			left = rectLife.right + distanceHeight / 2;
+			rectLifeValue = new Rect(left, rectLife.top, left + distanceWidth, rectLife.bottom);
+			ArbDrawGame.inflateRect(rectLifeValue, 0, (distanceHeight / 2) * -1);
 			
-			iii = rectLiftValue.right + distanceHeight;
-			rectDelay = new Rect(iii, rectLift.top, iii + distanceWidth, rectLift.bottom);
+			left = rectLifeValue.right + distanceHeight;
+			rectDelay = new Rect(left, rectLife.top, left + distanceWidth, rectLife.bottom);
 			
-			iii = rectDelay.right + (distanceWidth * 3);
-			rectScoreValue = new Rect(iii, rectLift.top, rectPlay.right, rectLift.bottom);
+			left = rectDelay.right + (distanceWidth * 3);
+			rectScoreValue = new Rect(left, rectLife.top, rectPlay.right, rectLife.bottom);
 			ArbDrawGame.inflateRect(rectScoreValue, 0, (distanceHeight / 2) * -1);
 
 			
@@ -495,17 +495,17 @@ public class Animation extends ArbAnimationGame {
 		
 		// Each gift type has a 1 in 22 chance and appears only from a set level on; AddBall never
 		// comes out of this draw.
-		int cc = random.nextInt(22);
+		int chance = random.nextInt(22);
 		
-		if (cc == 4 && Global.levelIndex > 0) {
+		if (chance == 4 && Global.levelIndex > 0) {
 			typeGift = TypeGift.Expansion;
-		} else if (cc == 8 && Global.levelIndex > 1) {
+		} else if (chance == 8 && Global.levelIndex > 1) {
 			typeGift = TypeGift.Stricture;
-		} else if (cc == 12 && Global.levelIndex > 2) {
+		} else if (chance == 12 && Global.levelIndex > 2) {
 			typeGift = TypeGift.Life;
-		} else if (cc == 16 && Global.levelIndex > 3) {
+		} else if (chance == 16 && Global.levelIndex > 3) {
 			typeGift = TypeGift.Super;
-		} else if (cc == 20 && Global.levelIndex > 4) {
+		} else if (chance == 20 && Global.levelIndex > 4) {
 			typeGift = TypeGift.Delay;
 		}
 		
@@ -832,8 +832,8 @@ public class Animation extends ArbAnimationGame {
 	private void drawValue(Canvas canvas) {
 		try {
 			
-			canvas.drawBitmap(bmpLife, null, rectLift, null);
-			ArbDrawGame.drawText(canvas, rectLiftValue, "", Global.lifePlayerCount, 2, 1);
+			canvas.drawBitmap(bmpLife, null, rectLife, null);
+			ArbDrawGame.drawText(canvas, rectLifeValue, "", Global.lifePlayerCount, 2, 1);
 			
 			if (numDelay > 0) {
 				canvas.drawBitmap(bmpDelay, null, rectDelay, null);
@@ -1162,7 +1162,7 @@ public class Animation extends ArbAnimationGame {
 					// stopMoveBall.
 					Global.isAutoDraw = false;
 					
-					int iend = -1, rez = -1;
+					int iend = -1, rowCol = -1;
 					boolean free = false;
 					
 					Rect rectLimit = new Rect(rectPlay);
@@ -1198,7 +1198,7 @@ public class Animation extends ArbAnimationGame {
 					if (countHold == -1) {
 						stopMoveBall();
 					} else {
-						int iiii = 0;
+						int indexTrack = 0;
 						boolean isEnd = true;
 						
 						// Steps between ball redraws scale with path length and level: for 400
@@ -1218,7 +1218,7 @@ public class Animation extends ArbAnimationGame {
 											
 						Global.mag.drawGame();
 										
-						while (isEnd && track[iiii].x != -1) {														
+						while (isEnd && track[indexTrack].x != -1) {														
 							
 							// The ball holds while the pause panel shows or a level is set up; a
 							// flight whose level was started again ends there
@@ -1230,47 +1230,47 @@ public class Animation extends ArbAnimationGame {
 								return;
 							}
 							
-							if (track[iiii].change) {
+							if (track[indexTrack].change) {
 								soundBumped();
 							}
 														
 							// Only a downward-moving point can hit the paddle; upward points pass
 							// through it.
-							if (track[iiii].up == false && 
-									Global.checkRect(rectPlayer, track[iiii].x, 
-											track[iiii].y)) {
+							if (track[indexTrack].up == false && 
+									Global.checkRect(rectPlayer, track[indexTrack].x, 
+											track[indexTrack].y)) {
 								
 								soundBumped();
-								rez = -1;
-								iend = iiii;
+								rowCol = -1;
+								iend = indexTrack;
 								isEnd = false;
 								numDeleteBall = 0;
 								
-							} else if (track[iiii].y >= rectLimit.bottom) {
+							} else if (track[indexTrack].y >= rectLimit.bottom) {
 								
-								ballPoint.x = track[iiii].x;
-								ballPoint.y = track[iiii].y;
+								ballPoint.x = track[indexTrack].x;
+								ballPoint.y = track[indexTrack].y;
 								Global.mag.drawGame();
 																											
 								isEnd = false;
 								free = true;
 							}
 							
-							int index = checkBrick(track[iiii].x, track[iiii].y);
+							int index = checkBrick(track[indexTrack].x, track[indexTrack].y);
 																										
 							if (index == -1) {
-								if (iiii % countStep == 0) {																		
-									ballPoint.x = track[iiii].x;
-									ballPoint.y = track[iiii].y;		
+								if (indexTrack % countStep == 0) {																		
+									ballPoint.x = track[indexTrack].x;
+									ballPoint.y = track[indexTrack].y;		
 									Global.mag.drawGame();
 								}
 								
-								iiii++;
+								indexTrack++;
 							} else { 
 								/* Отскок от точки перед кирпичом */
-								iiii--;
-								rez = index;
-								iend = iiii;
+								indexTrack--;
+								rowCol = index;
+								iend = indexTrack;
 								isAngleBig = false;
 								isEnd = false;
 							}
@@ -1279,9 +1279,9 @@ public class Animation extends ArbAnimationGame {
 						// The track ran out without touching the paddle, a brick or the bottom, so
 						// the bounce starts from the last drawn point.
 						if (isEnd && iend == -1) {
-							iiii--;
-							rez = -1;
-							iend = iiii;
+							indexTrack--;
+							rowCol = -1;
+							iend = indexTrack;
 						}
 						
 						stopMoveBall();
@@ -1314,7 +1314,7 @@ public class Animation extends ArbAnimationGame {
 										}
 										
 										replaysBall(track[iend].x, track[iend].y, 
-												track[iend].right, track[iend].up, rez, isAngleBig);
+												track[iend].right, track[iend].up, rowCol, isAngleBig);
 									}
 								}
 							}													

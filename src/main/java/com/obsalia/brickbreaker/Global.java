@@ -4,7 +4,8 @@ import com.dalvevex.arbgameengine.ArbGlobalGame;
 
 public class Global extends ArbGlobalGame{
 	/**
-	 * True only while level 0 is being shown, set by Mang.showLevel.
+	 * True while the levels of mode 0 (Play, shaped levels) are shown and played, set by
+	 * Mang.showLevel.
 	 */
 	public static boolean isLevel = false;
 }

@@ -10,9 +10,9 @@ public class Mang extends ArbManagerGame {
 	}
 	
 	@Override
-	public void showLevel(int level) {
-		// Only level 0 sets the flag; showing any other level clears it.
-		Global.isLevel = (level == 0);
-		super.showLevel(level);
+	public void showLevel(int mode) {
+		// Only mode 0 (Play) sets the flag; showing the levels of Play 2 clears it.
+		Global.isLevel = (mode == 0);
+		super.showLevel(mode);
 	}
 }

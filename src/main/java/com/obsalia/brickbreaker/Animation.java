@@ -69,16 +69,16 @@ public class Animation extends ArbAnimationGame {
 	public void startMath() {
 		try {
 			
-			bmpBall = new Bitmap[8];
-			bmpExplosion = new Bitmap[7];
+			bmpBall = new Bitmap[Const.cubicCount];
+			bmpExplosion = new Bitmap[Const.explosionCount];
 			
-			brick = new TBrick[100][11];
+			brick = new TBrick[Const.rowMax][Const.colCount];
 			
 			gift = new TGift[100];
 			
 			// Preallocated path buffer; a point with x == -1 marks the end of the path for the
 			// drawing and flight loops.
-			track = new ArbDrawGame.ResLine[500000];
+			track = new ArbDrawGame.ResLine[Const.pointCount];
 			
 			bmpPlay = ArbDrawGame.getFileBitmap("back_play");
 			bmpPlayer = ArbDrawGame.getFileBitmap("player");
@@ -122,7 +122,7 @@ public class Animation extends ArbAnimationGame {
 			
 			int elementsHeight = 4 * distanceHeight;
 			
-			int width = 11 * distanceWidth;
+			int width = Const.colCount * distanceWidth;
 			
 			int wLeft = (rectMain.width() - width) / 2;
 			
@@ -161,8 +161,8 @@ public class Animation extends ArbAnimationGame {
 
 			startPoint = new Point();
 									
-			for (int i=0; i<100; i++) {
-				for (int j=0; j<11; j++) {
+			for (int i=0; i<Const.rowMax; i++) {
+				for (int j=0; j<Const.colCount; j++) {
 					brick[i][j] = new TBrick();
 					int w = rectPlay.left + (j * distanceWidth);
 					int h = rectPlay.top + (i * distanceHeight);
@@ -218,8 +218,8 @@ public class Animation extends ArbAnimationGame {
 			
 			Global.scoreLevel = 0;
 			
-			for (int i=0; i<100; i++) {
-				for (int j=0; j<11; j++) {
+			for (int i=0; i<Const.rowMax; i++) {
+				for (int j=0; j<Const.colCount; j++) {
 					brick[i][j].index = -1;
 				}
 			}
@@ -300,7 +300,7 @@ public class Animation extends ArbAnimationGame {
 				while (isEnable 
 						&& col < rowCount / 1.2) {
 					
-					for (int i=wLeft; i<11 - wRight; i++) {
+					for (int i=wLeft; i<Const.colCount - wRight; i++) {
 						showBall(col, i);
 					}
 					
@@ -309,7 +309,7 @@ public class Animation extends ArbAnimationGame {
 					wLeft++;
 					wRight++;
 					
-					if (wLeft + wRight < 11) {
+					if (wLeft + wRight < Const.colCount) {
 						isEnable = true;
 					} else {
 						isEnable = false;
@@ -328,7 +328,7 @@ public class Animation extends ArbAnimationGame {
 					for (int i=0; i<count; i++) {
 						
 						if (col < rowCount) {
-							for (int j=wLeft; j<11 - wRight; j++) {
+							for (int j=wLeft; j<Const.colCount - wRight; j++) {
 								showBall(col, j);
 							}
 							
@@ -382,7 +382,7 @@ public class Animation extends ArbAnimationGame {
 				while (isEnable 
 						&& col < rowCount / 1.2) {
 					
-					for (int i=wLeft; i<11 - wLeft; i++) {
+					for (int i=wLeft; i<Const.colCount - wLeft; i++) {
 						showBall(col, i);
 					}
 					
@@ -394,7 +394,7 @@ public class Animation extends ArbAnimationGame {
 						wLeft--;
 					}
 					
-					if (wLeft * 2 < 11 && wLeft * 2 > 0) {
+					if (wLeft * 2 < Const.colCount && wLeft * 2 > 0) {
 						isEnable = true;
 					} else {
 						isEnable = false;
@@ -422,7 +422,7 @@ public class Animation extends ArbAnimationGame {
 				
 				while (col < rowCount / 1.2 
 						&& col <= (count)) {
-					for (int i=0; i<11; i++) {
+					for (int i=0; i<Const.colCount; i++) {
 						if (i % 2 != 0) {
 							showBall(col, i);
 						} else {
@@ -543,7 +543,7 @@ public class Animation extends ArbAnimationGame {
 	private void drawAllBall(Canvas canvas) {
 		try {
 			for (int j=0; j<rowCount; j++) {
-				for (int i=0; i<11; i++) {
+				for (int i=0; i<Const.colCount; i++) {
 					
 					if (brick[j][i].index != -1) {
 						
@@ -671,10 +671,10 @@ public class Animation extends ArbAnimationGame {
 			addScoreValue(35);
 			
 			// Super and delay run for 1000 frames; drawLevel counts each down once per frame.
-			numSuperBall = 1000;
+			numSuperBall = Const.timeGift;
 		} else if (typeGift == TypeGift.Delay) {
 			addScoreValue(50);
-			numDelay = 1000;
+			numDelay = Const.timeGift;
 		} else if (typeGift == TypeGift.AddBall) {
 			
 		}
@@ -894,7 +894,7 @@ public class Animation extends ArbAnimationGame {
 			ArbDrawGame.inflateRect(rect, -5);
 			
 			for (int i=0; i<rowCount; i++) {
-				for (int j=0; j<11; j++) {
+				for (int j=0; j<Const.colCount; j++) {
 					
 					if (brick[i][j].index != -1) {
 					
@@ -943,7 +943,7 @@ public class Animation extends ArbAnimationGame {
 			if (brick[row][col].index == -1) {
 				// A count of 7 starts the explosion, which drawAllBall plays through bmpExplosion
 				// frames 0 to 6.
-				brick[row][col].delete = 7;
+				brick[row][col].delete = Const.explosionCount;
 				soundDelete();
 			} else {				
 				soundBumped();
@@ -970,7 +970,7 @@ public class Animation extends ArbAnimationGame {
 			boolean isNewLevel = true;
 			
 			for (int j=0; j<rowCount; j++) {
-				for (int i=0; i<11; i++) {
+				for (int i=0; i<Const.colCount; i++) {
 					
 					if (brick[j][i].index != -1) {
 						isNewLevel = false;

@@ -1,5 +1,7 @@
 package com.obsalia.brickbreaker;
 
+import android.graphics.Color;
+
 import com.dalvevex.arbgameengine.ArbActivityGame;
 import com.dalvevex.arbgameengine.ArbTypeGame;
 
@@ -41,7 +43,7 @@ public class TypeGame extends ArbTypeGame{
 		typeKeyboard = TypeKeyboard.TouchMove;
 		isInfoScore = false;
 		isLevelThread = true;
-		levelBackground = 0xff000000;
+		levelBackground = Color.BLACK;
 		isMenuPlay2 = true;
 		screenType = ScreenType.Vertical;
 		

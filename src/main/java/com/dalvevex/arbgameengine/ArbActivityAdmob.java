@@ -106,7 +106,6 @@ public class ArbActivityAdmob extends Activity {
 			  	  	params.format = PixelFormat.TRANSLUCENT;
 			  	  	params.windowAnimations = 0;
 	
-			  	  	WindowManager mWindowManager = getWindowManager();
 			  	  	adView = new AdView(this);
 			  		
 			  		if(ArbTypeGame.isSmartAds)
@@ -138,7 +137,7 @@ public class ArbActivityAdmob extends Activity {
 			   	
 			  	// The window is added first and hidden at once; it shows once onAdLoaded has come
 			  	// and setVisibilityAds asked for it.
-			  	mWindowManager.addView(adView, params);
+			  	getWindowManager().addView(adView, params);
 	
 			  	adView.setVisibility(View.GONE);
 			   }

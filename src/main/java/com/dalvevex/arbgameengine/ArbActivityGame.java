@@ -149,8 +149,7 @@ public class ArbActivityGame extends ArbActivityAdmob {
 	
 	public void showMessagePro(){
 		if(ArbSecurity.isDeveloper(this)){
-			ArbMenuGame clsMenuGame = new ArbMenuGame();
-			clsMenuGame.showMessage();
+			new ArbMenuGame().showMessage();
 		}
 	}
 
@@ -264,7 +263,7 @@ public class ArbActivityGame extends ArbActivityAdmob {
     				dialog.setContentView(R.layout.arb_more_games);
     				dialog.setTitle("Top Games");
     				
-    				Button buttonPlay = (Button) dialog.findViewById(R.id.buttonPlay);  
+    				Button buttonPlay = dialog.findViewById(R.id.buttonPlay);  
     				buttonPlay.setOnClickListener(new View.OnClickListener() {    
     					public void onClick(View v) {    
     						String Developer = "";
@@ -287,7 +286,7 @@ public class ArbActivityGame extends ArbActivityAdmob {
     						dialog.dismiss();
     					}    
     				});    
-    				Button buttonClose = (Button) dialog.findViewById(R.id.buttonClose);  
+    				Button buttonClose = dialog.findViewById(R.id.buttonClose);  
     				buttonClose.setOnClickListener(new View.OnClickListener() {
     					public void onClick(View v) {    
     						dialog.dismiss();
@@ -295,7 +294,7 @@ public class ArbActivityGame extends ArbActivityAdmob {
     				});   
     				dialog.setCanceledOnTouchOutside(true);
     				
-    				ListView listView = (ListView) dialog.findViewById(R.id.listView);  
+    				ListView listView = dialog.findViewById(R.id.listView);  
     				String file = "";
 
     				if(ArbTypeGame.typeDeveloper == ArbTypeGame.TypeDeveloper.ObsaLia)

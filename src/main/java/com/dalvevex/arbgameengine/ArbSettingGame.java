@@ -211,25 +211,25 @@ public class ArbSettingGame {
 				dialogSetting.setTitle("Setting");
 				dialogSetting.setContentView(R.layout.dialog_setting_game);
 
-				Button buttonMessage = (Button) dialogSetting.findViewById(R.id.buttonMessage);
+				Button buttonMessage = dialogSetting.findViewById(R.id.buttonMessage);
 				buttonMessage.setTag(messageID);
 				buttonMessage.setOnClickListener(new setting_clicker());
 				if (ArbSecurity.isDeveloper(ArbGlobalGame.act))
 					buttonMessage.setVisibility(View.VISIBLE);
 
-				Button buttonSave = (Button) dialogSetting.findViewById(R.id.buttonSave);
+				Button buttonSave = dialogSetting.findViewById(R.id.buttonSave);
 				buttonSave.setTag(saveID);
 				buttonSave.setOnClickListener(new setting_clicker());
 
-				Button buttonCancel = (Button) dialogSetting.findViewById(R.id.buttonCancel);
+				Button buttonCancel = dialogSetting.findViewById(R.id.buttonCancel);
 				buttonCancel.setTag(cancelID);
 				buttonCancel.setOnClickListener(new setting_clicker());
 
-				CheckBox checkSound = (CheckBox) dialogSetting.findViewById(R.id.checkSound);
-				CheckBox checkMusic = (CheckBox) dialogSetting.findViewById(R.id.checkMusic);
-				CheckBox checkBigKey = (CheckBox) dialogSetting.findViewById(R.id.checkBigKey);
-				CheckBox checkMoveKey = (CheckBox) dialogSetting.findViewById(R.id.checkMoveKey);
-				CheckBox checkDeveloper = (CheckBox) dialogSetting.findViewById(R.id.checkDeveloper);
+				CheckBox checkSound = dialogSetting.findViewById(R.id.checkSound);
+				CheckBox checkMusic = dialogSetting.findViewById(R.id.checkMusic);
+				CheckBox checkBigKey = dialogSetting.findViewById(R.id.checkBigKey);
+				CheckBox checkMoveKey = dialogSetting.findViewById(R.id.checkMoveKey);
+				CheckBox checkDeveloper = dialogSetting.findViewById(R.id.checkDeveloper);
 
 				checkSound.setChecked(isSound);
 				checkMusic.setChecked(isMusic);
@@ -238,8 +238,8 @@ public class ArbSettingGame {
 				checkDeveloper.setChecked(isDeveloper);
 				if (ArbSecurity.isDeveloper(ArbGlobalGame.act))
 					checkDeveloper.setVisibility(View.VISIBLE);
-				radioClassic = (RadioButton) dialogSetting.findViewById(R.id.radioClassic);
-				radioCircular = (RadioButton) dialogSetting.findViewById(R.id.radioCircular);
+				radioClassic = dialogSetting.findViewById(R.id.radioClassic);
+				radioCircular = dialogSetting.findViewById(R.id.radioCircular);
 
 				radioClassic.setChecked(!isKeyCircular);
 				radioCircular.setChecked(isKeyCircular);
@@ -274,8 +274,8 @@ public class ArbSettingGame {
 					dialogSetting.findViewById(R.id.layoutClassic).setVisibility(View.GONE);
 				}
 
-				textWeb = (TextView) dialogSetting.findViewById(R.id.textWeb);
-				TextView textEmail = (TextView) dialogSetting.findViewById(R.id.textEmail);
+				textWeb = dialogSetting.findViewById(R.id.textWeb);
+				TextView textEmail = dialogSetting.findViewById(R.id.textEmail);
 				textWeb.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + textWeb.getText().toString() + "/"));
@@ -287,13 +287,13 @@ public class ArbSettingGame {
 					textWeb.setText("www.studio-one.example");
 				}
 
-				ImageView imageAbout = (ImageView) dialogSetting.findViewById(R.id.imageAbout);
+				ImageView imageAbout = dialogSetting.findViewById(R.id.imageAbout);
 				imageAbout.setTag(0);
 				imageAbout.setOnClickListener(new main_click());
-				ImageView imageClassic = (ImageView) dialogSetting.findViewById(R.id.imageClassic);
+				ImageView imageClassic = dialogSetting.findViewById(R.id.imageClassic);
 				imageClassic.setTag(1);
 				imageClassic.setOnClickListener(new main_click());
-				ImageView imageCircular = (ImageView) dialogSetting.findViewById(R.id.imageCircular);
+				ImageView imageCircular = dialogSetting.findViewById(R.id.imageCircular);
 				imageCircular.setTag(2);
 				imageCircular.setOnClickListener(new main_click());
 				// Any way of closing the dialog saves, including Cancel, so Cancel still writes
@@ -322,8 +322,8 @@ public class ArbSettingGame {
 				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.studio-two.example/"));
 				ArbGlobalGame.act.startActivity(myIntent);
 			} else {
-				RadioButton radioClassic = (RadioButton) dialogSetting.findViewById(R.id.radioClassic);
-				RadioButton radioCircular = (RadioButton) dialogSetting.findViewById(R.id.radioCircular);
+				RadioButton radioClassic = dialogSetting.findViewById(R.id.radioClassic);
+				RadioButton radioCircular = dialogSetting.findViewById(R.id.radioCircular);
 				if (tag == 1) {
 					radioClassic.setChecked(true);
 					radioCircular.setChecked(false);
@@ -336,12 +336,12 @@ public class ArbSettingGame {
 	}
 
 	private void saveSetting() {
-		CheckBox checkSound = (CheckBox) dialogSetting.findViewById(R.id.checkSound);
-		CheckBox checkMusic = (CheckBox) dialogSetting.findViewById(R.id.checkMusic);
-		CheckBox checkBigKey = (CheckBox) dialogSetting.findViewById(R.id.checkBigKey);
-		CheckBox checkMoveKey = (CheckBox) dialogSetting.findViewById(R.id.checkMoveKey);
-		CheckBox checkDeveloper = (CheckBox) dialogSetting.findViewById(R.id.checkDeveloper);
-		RadioButton radioCircular = (RadioButton) dialogSetting.findViewById(R.id.radioCircular);
+		CheckBox checkSound = dialogSetting.findViewById(R.id.checkSound);
+		CheckBox checkMusic = dialogSetting.findViewById(R.id.checkMusic);
+		CheckBox checkBigKey = dialogSetting.findViewById(R.id.checkBigKey);
+		CheckBox checkMoveKey = dialogSetting.findViewById(R.id.checkMoveKey);
+		CheckBox checkDeveloper = dialogSetting.findViewById(R.id.checkDeveloper);
+		RadioButton radioCircular = dialogSetting.findViewById(R.id.radioCircular);
 
 		isSound = checkSound.isChecked();
 		isMusic = checkMusic.isChecked();
@@ -384,12 +384,9 @@ public class ArbSettingGame {
 	}
 
 	public static boolean checkLoad() {
-		boolean s = false;
 		// Loading is allowed only when the stored save_version matches this exact string; a
 		// missing key gives "" and returns false.
-		if (getStr("save_version", "").equals("1.0.0.1"))
-			s = true;
-		return s;
+		return getStr("save_version", "").equals("1.0.0.1");
 	}
 
 	public static int getRating() {

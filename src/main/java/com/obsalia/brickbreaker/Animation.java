@@ -143,7 +143,7 @@ public class Animation extends ArbAnimationGame {
 			// The border bitmaps start above the play area by the width of the left margin.
 			int hBottom = hMax - rectPlay.left;
 			/* Двигаем границы */
-			int wBorder = (int)((double)rectPlay.left / 2.2);
+			int wBorder = (int)(rectPlay.left / 2.2);
 			
 			rectBorderLeft = new Rect(0, hBottom, rectPlay.left + wBorder, 
 					rectMain.height() - elementsHeight);

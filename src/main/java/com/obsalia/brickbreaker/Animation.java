@@ -558,7 +558,7 @@ public class Animation extends ArbAnimationGame {
 						
 						// delete counts down from 7 to 1 and gives frames 0 to 6, which fit the
 						// seven explosion bitmaps.
-						int index = 8 - (brick[j][i].delete + 1);
+						int index = Const.explosionCount - brick[j][i].delete;
 						brick[j][i].delete--;
 						
 						canvas.drawBitmap(bmpExplosion[index], null, rect, null);
